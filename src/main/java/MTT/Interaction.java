@@ -1,0 +1,47 @@
+package MTT;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+
+/**Interaction with the rest of the tools
+ */
+public class Interaction {
+	/**
+	 * Runs the tool directly, without a shell, with the spec path and the timeout as arguments.
+	 * Reads only standard output until it closes, taking each byte as one char and replacing every
+	 * '_' with 'o'.
+	 */
+	public static String executeTool(String specPath, String ToolPath,
+			int timeoutTool) throws IOException {
+
+		if (MTT_2.DEBUG) {
+			System.out.println("new ProcessBuilder(" + ToolPath + ", "
+					+ specPath + ", " + new Integer(timeoutTool).toString() + ")");
+		}
+
+		ProcessBuilder pb = new ProcessBuilder(ToolPath, specPath,
+				new Integer(timeoutTool).toString());
+		if (MTT_2.DEBUG) {
+			System.out.println(pb);
+		}
+
+		Process pTool = pb.start();
+
+		// get its output
+		BufferedInputStream stream = new BufferedInputStream(pTool.getInputStream());
+
+		// write the output in a string
+		int c = stream.read();
+		String result = "";
+		while (c != -1) {
+			result += new Character(((char) c == '_') ? 'o' : (char) c)
+					.toString();
+			c = stream.read();
+		}
+		stream.close();
+		if (MTT_2.DEBUG) {
+			System.out.println(result);
+		}
+		return result;
+	}
+}
