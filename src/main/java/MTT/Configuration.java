@@ -69,8 +69,8 @@ public class Configuration {
 		// command already has a reader.
 		maudeOutputListener = new MaudeListener(gui, outMaude);
 
-		Thread maudeBufferThread = new Thread(maudeOutputListener,
-				"Maude's output");
+		Thread maudeBufferThread = maudeOutputListener;
+		maudeBufferThread.setName("Maude's output");
 		maudeBufferThread.setPriority(Thread.NORM_PRIORITY);
 		maudeBufferThread.start();
 
@@ -78,14 +78,16 @@ public class Configuration {
 	}
 
 	/**
-	 * Only waits for the listener through doJoin; throws NullPointerException if
-	 * establishConnections has not run.
+	 * Closes Maude's input, so Maude says Bye and exits, and waits for the listener to read the
+	 * end of its output through doJoin; throws NullPointerException if establishConnections has
+	 * not run.
 	 */
 	public void closeConnections() throws IOException {
 
 		if (MTT_2.DEBUG) {
 			System.out.println("Closing connections Maude.");
 		}
+		inMaude.close();
 		maudeOutputListener.doJoin();
 		if (MTT_2.DEBUG) {
 			System.out.println("Done closing connections Maude.");

@@ -60,7 +60,10 @@ public class GUIMTT extends JFrame implements Runnable {
 
 		JPanel options = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		options.add(new JLabel("Tool:"));
-		options.add(new JComboBox<String>(toolComboModel));
+		JComboBox<String> tools = new JComboBox<String>(toolComboModel);
+		// tools are added after the window is packed: its width must not depend on their names
+		tools.setPrototypeDisplayValue("a termination tool");
+		options.add(tools);
 		options.add(new JLabel("Transformation path:"));
 		options.add(transfPath);
 		options.add(new JLabel("Type:"));

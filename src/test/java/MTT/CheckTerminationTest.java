@@ -1,0 +1,97 @@
+package MTT;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Checks through Maude on the stand-ins of stubs/, as the main window's buttons run them.
+ */
+public class CheckTerminationTest {
+
+	static final String NAT_PLUS = "(mod NAT-PLUS is sort Nat . op 0 : -> Nat . op s : Nat -> Nat ."
+			+ " op _+_ : Nat Nat -> Nat . vars M N : Nat . eq M + 0 = M . eq M + s(N) = s(M + N) . endm)";
+	static final String SHRINKING = "(fmod SHRINKING is sort S . op a : -> S . op f : S -> S .\n"
+			+ " op g : S S -> S [assoc comm] . var X : S .\n eq f(f(X)) = X .\n eq g(X, a) = f(X) .\nendfm)";
+
+	Configuration config = new Configuration();
+	GUIMTT gui = new GUIMTT(config);
+	CtrlMTT ctrl = new CtrlMTT(gui, config);
+
+	@Before
+	public void connect() throws Exception {
+		config.configFile = File.createTempFile("MTT", ".cfg");
+		config.configFile.deleteOnExit();
+		config.localFullMaude = "stubs/fullmaude.maude";
+		config.localMttTransf = "stubs/mtttransf";
+		Tool prover = new Tool("prover", "stubs/prover");
+		prover.setIsAvailable(true);
+		config.tools.add(prover);
+		SwingUtilities.invokeAndWait(gui);
+		gui.control(ctrl);
+		gui.createNewOutTab("prover");
+		gui.toolComboModel.addElement("prover");
+		config.establishConnections(gui);
+	}
+
+	@After
+	public void close() throws Exception {
+		config.closeConnections();
+		gui.dispose();
+	}
+
+	void press(final JButton button) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
+	String check(String spec) throws Exception {
+		gui.maudeInput.setText(spec);
+		press(gui.bCheck);
+		return gui.toolOutputs.get("prover").getText();
+	}
+
+	@Test
+	public void localToolGivesItsVerdict() throws Exception {
+		String out = check(SHRINKING);
+		assertTrue(out, out.startsWith("YES"));
+		assertTrue(gui.maudeOutput.getText().contains("f(f(X)) -> X"));
+		out = check(NAT_PLUS);
+		assertTrue(out, out.startsWith("MAYBE"));
+		assertTrue(out, out.contains("M + s(N) -> s(M + N)"));
+		assertEquals("", gui.messages.getText());
+	}
+
+	@Test
+	public void acQueryReadsTheReply() throws Exception {
+		ctrl.sendMaudeSpec(SHRINKING);
+		assertTrue(ctrl.hasACAttribute(SHRINKING));
+		ctrl.sendMaudeSpec(NAT_PLUS);
+		assertFalse(ctrl.hasACAttribute(NAT_PLUS));
+	}
+
+	@Test
+	public void timeoutThatIsNoNumberIsReported() throws Exception {
+		gui.timeout.setText("ten");
+		assertEquals("", check(NAT_PLUS));
+		assertTrue(gui.messages.getText(), gui.messages.getText().contains("\"ten\""));
+	}
+
+	@Test
+	public void stopEndsMaude() throws Exception {
+		press(gui.bStop);
+		assertTrue(gui.maudeOutput.getText().trim().endsWith("Bye."));
+	}
+}
