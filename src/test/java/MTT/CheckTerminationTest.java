@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
+import org.apache.axis.client.AdminClient;
+import org.apache.axis.transport.http.SimpleAxisServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,5 +97,27 @@ public class CheckTerminationTest {
 	public void stopEndsMaude() throws Exception {
 		press(gui.bStop);
 		assertTrue(gui.maudeOutput.getText().trim().endsWith("Bye."));
+	}
+
+	@Test
+	public void webServiceToolGivesItsVerdict() throws Exception {
+		ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		SimpleAxisServer server = new SimpleAxisServer();
+		server.setServerSocket(socket);
+		server.start(true);
+		String port = Integer.toString(socket.getLocalPort());
+		try {
+			new AdminClient().process(new String[] { "-p", port, "deploy.wsdd" });
+			Tool tool = config.tools.get(0);
+			tool.setIsWS(true);
+			tool.setUrlWS("http://localhost:" + port + "/axis/services/WSTerminationTool");
+			String out = check(SHRINKING);
+			assertTrue(out, out.startsWith("YES"));
+		} finally {
+			server.stop();
+		}
+		gui.cleanToolOutputText("prover");
+		assertEquals("", check(SHRINKING));
+		assertTrue(gui.messages.getText(), gui.messages.getText().startsWith("Web Service prover"));
 	}
 }
