@@ -289,10 +289,12 @@ public class CtrlMTT implements ActionListener {
 				boolean ok = false;
 
 				cdialog = config.getCdialog();
-				cdialog.openDialog();
 
+				// The dialog opens again while a saved configuration fails to connect, so the user
+				// sees the error and can correct it or cancel.
 				while (ok != true) {
 
+					cdialog.openDialog();
 					ok = true;
 					if (cdialog.OK) {
 						// The new paths are saved before connecting, so they are kept even when

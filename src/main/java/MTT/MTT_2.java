@@ -113,7 +113,8 @@ import javax.swing.SwingUtilities;
 
   /**
    * Every tool gets an output tab, but only available tools enter the combo box, so only they can
-   * be selected for a check.
+   * be selected for a check. A tool that the preferences dialog has listed already is not added
+   * again.
    */
   private static void setToolAvailableOnTabbed(Configuration config,GUIMTT gui) {
     
@@ -123,7 +124,7 @@ import javax.swing.SwingUtilities;
       Tool tool = (Tool) iter.next();
       gui.createNewOutTab(tool.name);
 
-      if (tool.isAvailable) {            
+      if (tool.isAvailable && gui.toolComboModel.getIndexOf(tool.getName()) == -1) {            
           gui.toolComboModel.addElement(tool.getName());          
       }      
     }

@@ -264,8 +264,9 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 
   /**
    * Copies each tab's radio and text state into its Tool, looking up the tab by the tool's index.
-   * "Not available" leaves the stored path and URL untouched. "WS" saves both URL and path.
-   * "Local" saves only the path. Only available tools are added to the combo.
+   * "Not available" leaves the stored path and URL untouched. "WS" saves only the URL, since its
+   * path field is disabled. "Local" saves only the path. Only available tools are added to the
+   * combo.
    */
   private void ctrlParametersTools (){
     /*
@@ -289,7 +290,6 @@ public class PreferencesDialog extends JDialog implements ActionListener {
           tool.setIsAvailable(true);
           tool.setIsWS(true);
           tool.setUrlWS(tabTool.tURLWSTool.getText());
-          tool.setPath(tabTool.tPathTool.getText());
           gui.toolComboModel.addElement(tool.getName());
         }else{  //rbLocalTool
           tool.setPath(tabTool.tPathTool.getText());
