@@ -8,7 +8,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.apache.axis.client.AdminClient;
@@ -31,8 +30,8 @@ public class CheckTerminationTest {
 	GUIMTT gui = new GUIMTT(config);
 	CtrlMTT ctrl = new CtrlMTT(gui, config);
 
-	@Before
-	public void connect() throws Exception {
+	/** The main window on the stand-ins and a local tool, joined as MTT_2 joins them. */
+	static void start(Configuration config, GUIMTT gui, CtrlMTT ctrl) throws Exception {
 		config.configFile = File.createTempFile("MTT", ".cfg");
 		config.configFile.deleteOnExit();
 		config.localFullMaude = "stubs/fullmaude.maude";
@@ -44,6 +43,11 @@ public class CheckTerminationTest {
 		gui.control(ctrl);
 		gui.createNewOutTab("prover");
 		gui.toolComboModel.addElement("prover");
+	}
+
+	@Before
+	public void connect() throws Exception {
+		start(config, gui, ctrl);
 		config.establishConnections(gui);
 	}
 
@@ -53,17 +57,9 @@ public class CheckTerminationTest {
 		gui.dispose();
 	}
 
-	void press(final JButton button) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
-	}
-
 	String check(String spec) throws Exception {
 		gui.maudeInput.setText(spec);
-		press(gui.bCheck);
+		SwingUtilities.invokeAndWait(gui.bCheck::doClick);
 		return gui.toolOutputs.get("prover").getText();
 	}
 
@@ -95,7 +91,7 @@ public class CheckTerminationTest {
 
 	@Test
 	public void stopEndsMaude() throws Exception {
-		press(gui.bStop);
+		SwingUtilities.invokeAndWait(gui.bStop::doClick);
 		assertTrue(gui.maudeOutput.getText().trim().endsWith("Bye."));
 	}
 

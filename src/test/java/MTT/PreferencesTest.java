@@ -8,7 +8,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
-import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -35,17 +34,7 @@ public class PreferencesTest {
 
 	@Before
 	public void start() throws Exception {
-		config.configFile = File.createTempFile("MTT", ".cfg");
-		config.configFile.deleteOnExit();
-		config.localFullMaude = "stubs/fullmaude.maude";
-		config.localMttTransf = "stubs/mtttransf.maude";
-		Tool prover = new Tool("prover", "stubs/prover");
-		prover.setIsAvailable(true);
-		config.tools.add(prover);
-		SwingUtilities.invokeAndWait(gui);
-		gui.control(new CtrlMTT(gui, config));
-		gui.createNewOutTab("prover");
-		gui.toolComboModel.addElement("prover");
+		CheckTerminationTest.start(config, gui, new CtrlMTT(gui, config));
 		config.setCdialog(new PreferencesDialog(gui, config));
 	}
 
