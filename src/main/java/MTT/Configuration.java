@@ -60,6 +60,10 @@ public class Configuration {
 
 		maudeWrapper = new Wrapper(localMaude + " -no-wrap " + localFullMaude
 				+ " " + localMttTransf);
+		// The Maude started before, if any, is closed once the new one runs.
+		if (maudeOutputListener != null) {
+			closeConnections();
+		}
 		// Autoflush is on, so every println reaches Maude at once; the senders in CtrlMTT never
 		// call flush.
 		inMaude = new PrintWriter(maudeWrapper.toolOut, true);
@@ -134,9 +138,9 @@ public class Configuration {
 	public void load() throws IOException {
 		// This method is just run at the beginning
 
-		try {
+		BufferedReader file = new BufferedReader(new FileReader(configFile));
 
-			BufferedReader file = new BufferedReader(new FileReader(configFile));
+		try {
 
 			/* Reading path for localMaude */
 
@@ -233,12 +237,12 @@ public class Configuration {
 				tools.add(tool);
 			}
 
-			file.close();
-
 		} catch (NumberFormatException e) {
 			throw new IOException("Error reading file " + configFile);
 		} catch (NullPointerException e) {
 			throw new IOException("Error reading file " + configFile);
+		} finally {
+			file.close();
 		}
 	}
 

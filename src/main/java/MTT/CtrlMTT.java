@@ -16,6 +16,7 @@ import java.rmi.RemoteException;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 
+import javax.swing.SwingUtilities;
 import javax.xml.rpc.ParameterMode;
 import javax.xml.rpc.ServiceException;
 import javax.xml.rpc.encoding.XMLType;
@@ -69,6 +70,7 @@ public class CtrlMTT implements ActionListener {
 			s = s + line + "\n";
 			line = br.readLine();
 		}
+		br.close();
 		return s;
 	}
 
@@ -259,13 +261,23 @@ public class CtrlMTT implements ActionListener {
 		}
 	}
 
-	public void actionPerformed(ActionEvent e) {
+	public void actionPerformed(final ActionEvent e) {
 
 		String action = e.getActionCommand();
+		// Swing calls this on the event thread. A check may wait long for Maude, so it runs again
+		// on a thread of its own, one check at a time, and the window goes on answering.
+		if (action.equals("check termination") && SwingUtilities.isEventDispatchThread()) {
+			new Thread("check termination") {
+				public void run() {
+					synchronized (CtrlMTT.this) {
+						actionPerformed(e);
+					}
+				}
+			}.start();
+			return;
+		}
 		try{
 
-			// Swing calls this on the event thread, so the GUI is blocked while getCommandMaude
-			// polls.
 			if (action.equals("check termination")) {
 				gui.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
@@ -281,7 +293,6 @@ public class CtrlMTT implements ActionListener {
 				sendMaudeSpec(maudeSpec);
 				boolean hasACAttribute = hasACAttribute(maudeSpec);
 				checkTermination(selected, maudeSpec, hasACAttribute);
-				gui.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 
 			else if (action.equals("preferences")) {
@@ -356,6 +367,8 @@ public class CtrlMTT implements ActionListener {
 			if (MTT_2.DEBUG) {
 				mtte.printStackTrace();
 			}
+		} finally {
+			gui.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 	}
 
@@ -388,6 +401,7 @@ public class CtrlMTT implements ActionListener {
 		StringTokenizer st = new StringTokenizer(fileWS.readLine(), "=");
 		if (st.countTokens() == 2 && st.nextToken().equals("WSPath"))
 			pathWS = st.nextToken();
+		fileWS.close();
 		return pathWS;
 	}
 }

@@ -8,8 +8,8 @@ import java.io.IOException;
 public class Interaction {
 	/**
 	 * Runs the tool directly, without a shell, with the spec path and the timeout as arguments.
-	 * Reads only standard output until it closes, taking each byte as one char and replacing every
-	 * '_' with 'o'.
+	 * Its standard error goes to MTT's own, and its standard input is closed. Reads standard output
+	 * until it closes, taking each byte as one char and replacing every '_' with 'o'.
 	 */
 	public static String executeTool(String specPath, String ToolPath,
 			int timeoutTool) throws IOException {
@@ -25,7 +25,9 @@ public class Interaction {
 			System.out.println(pb);
 		}
 
+		pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 		Process pTool = pb.start();
+		pTool.getOutputStream().close();
 
 		// get its output
 		BufferedInputStream stream = new BufferedInputStream(pTool.getInputStream());

@@ -19,7 +19,7 @@ abstract class Listener extends Thread {
 	 */
 	public static final int BUFFER_SIZE = 2048;
 
-	private boolean inShutdown;
+	private volatile boolean inShutdown;
 
 	Listener(GUIMTT gui, InputStream in) {
 		this.in = new InputStreamReader(in);

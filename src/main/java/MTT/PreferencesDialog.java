@@ -197,8 +197,8 @@ public class PreferencesDialog extends JDialog implements ActionListener {
       // The combo is emptied first because ctrlParametersTools adds back every available tool;
       // without this, each OK would duplicate entries.
       gui.toolComboModel.removeAllElements();
-      config.save();
         ctrlParametersTools();
+      config.save();
       gui.cleanMaudeOutputText();
       // Shows or hides the Maude output tab according to the checkbox.
       gui.showOutTabMaude(this.show.isSelected());

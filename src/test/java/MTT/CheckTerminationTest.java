@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -57,9 +59,20 @@ public class CheckTerminationTest {
 		gui.dispose();
 	}
 
+	/** The thread that the last press of Check termination started. */
+	static Thread checkThread() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("check termination")) {
+				return t;
+			}
+		}
+		return new Thread();
+	}
+
 	String check(String spec) throws Exception {
 		gui.maudeInput.setText(spec);
 		SwingUtilities.invokeAndWait(gui.bCheck::doClick);
+		checkThread().join();
 		return gui.toolOutputs.get("prover").getText();
 	}
 
@@ -93,6 +106,17 @@ public class CheckTerminationTest {
 	public void stopEndsMaude() throws Exception {
 		SwingUtilities.invokeAndWait(gui.bStop::doClick);
 		assertTrue(gui.maudeOutput.getText().trim().endsWith("Bye."));
+		// a check then waits for a reply that never comes, while the window goes on answering
+		SwingUtilities.invokeLater(gui.bCheck::doClick);
+		FutureTask<Void> answered = new FutureTask<Void>(() -> { }, null);
+		SwingUtilities.invokeLater(answered);
+		answered.get(5, TimeUnit.SECONDS);
+		Thread check = checkThread();
+		while (check.isAlive()) {
+			check.interrupt();
+			check.join(100);
+		}
+		assertTrue(gui.messages.getText(), gui.messages.getText().contains("Interrupted Thread"));
 	}
 
 	@Test

@@ -154,6 +154,7 @@ public class PreferencesTest {
 		assertTrue(ws.isWS && ws.isAvailable);
 		assertEquals(url, ws.getUrlWS());
 
+		Listener first = config.maudeOutputListener;
 		press(gui, "Preferences...");
 		prefs = dialog("Preferences...");
 		tabs.setSelectedIndex(tabs.indexOfTab("ws"));
@@ -165,6 +166,8 @@ public class PreferencesTest {
 		assertEquals("prover", combo());
 		assertEquals("prover", tabs());
 		assertEquals(0, saved("name=ws"));
+		// the new Maude replaces the one that the first Ok started
+		assertFalse(first.isAlive());
 	}
 
 	@Test
