@@ -88,12 +88,12 @@ public class Configuration {
 	 */
 	public void closeConnections() throws IOException {
 
-		if (MTT_2.DEBUG) {
+		if (MTT.DEBUG) {
 			System.out.println("Closing connections Maude.");
 		}
 		inMaude.close();
 		maudeOutputListener.doJoin();
-		if (MTT_2.DEBUG) {
+		if (MTT.DEBUG) {
 			System.out.println("Done closing connections Maude.");
 		}
 	}
@@ -121,7 +121,7 @@ public class Configuration {
 			}
 			file.close();
 		} catch (IOException ioe) {
-			if (MTT_2.DEBUG) {
+			if (MTT.DEBUG) {
 				ioe.printStackTrace();
 				System.out.println("The file " + configFile
 						+ " cannot be opened.");

@@ -78,7 +78,7 @@ public class CtrlMTT implements ActionListener {
 		// No reply is read here; the next getCommandMaude call picks up whatever Maude answers
 		// next.
 		config.inMaude.println(maudeSpec);
-		if (MTT_2.DEBUG) {
+		if (MTT.DEBUG) {
 			System.out.println("MAUDE COMMAND: " + maudeSpec);
 		}
 	}
@@ -99,7 +99,7 @@ public class CtrlMTT implements ActionListener {
 			counter++;
 		}
 		if (command == null) {
-			if (MTT_2.DEBUG) {
+			if (MTT.DEBUG) {
 				System.out.println("getCommandMaude (in CtrlMaude) fails");
 			}
 			throw new MTTException("Maude has not given the output on time. ");
@@ -113,7 +113,7 @@ public class CtrlMTT implements ActionListener {
 		// Asks about the module Maude already holds, so sendMaudeSpec must have run first. The
 		// match needs the spaces around "yes"; any other reply counts as no.
 		boolean answer = false;
-		if (MTT_2.DEBUG) {
+		if (MTT.DEBUG) {
 			System.out.println("Command sent Maude: (ac? .) ");
 		}
 
@@ -134,7 +134,7 @@ public class CtrlMTT implements ActionListener {
 
 		// Same protocol as hasACAttribute, with the strat? query.
 		boolean answer = false;
-		if (MTT_2.DEBUG) {
+		if (MTT.DEBUG) {
 			System.out.println("Command sent Maude: (strat? .) ");
 		}
 		config.inMaude.println("(strat? .)");
@@ -153,7 +153,7 @@ public class CtrlMTT implements ActionListener {
 
 		String command = null;
 
-		if (MTT_2.DEBUG) {
+		if (MTT.DEBUG) {
 			System.out.println("sendCommandMaude: \n (TPDB "
 					+ gui.getTransfPath() + " " + gui.getTransfType()
 					+ " and-optimization "
@@ -171,7 +171,7 @@ public class CtrlMTT implements ActionListener {
 				+ (gui.contextSensitive() ? "on" : "off") + " .)");
 
 		command = getCommandMaude();
-		if (MTT_2.DEBUG) {
+		if (MTT.DEBUG) {
 			System.out.println("sendCommandMaude (after): \n " + command);
 		}
 
@@ -239,7 +239,7 @@ public class CtrlMTT implements ActionListener {
 			}
 		}
 		if (!found) {
-			if (MTT_2.DEBUG) {
+			if (MTT.DEBUG) {
 				System.out.println("The tool is not available");
 			}
 		}
@@ -319,13 +319,13 @@ public class CtrlMTT implements ActionListener {
 						} catch (UnknownHostException uhe) {
 							ok = false;
 							gui.printErrorMessage("Unknown host :" + uhe.getMessage());
-							if (MTT_2.DEBUG) {
+							if (MTT.DEBUG) {
 								System.out.println("Unknown host: "+ uhe.getMessage());
 							}
 						} catch (IOException ioe) {
 							ok = false;
 							gui.printErrorMessage(ioe.getMessage());
-							if (MTT_2.DEBUG) {
+							if (MTT.DEBUG) {
 								System.out.println(ioe.getMessage());
 							}
 						}
@@ -338,19 +338,19 @@ public class CtrlMTT implements ActionListener {
 		} catch (IOException ioe) {
 			gui.printErrorMessage("Error in the interaction with the tools.");
 			gui.printErrorMessage("IO error :" + ioe.getMessage());
-			if (MTT_2.DEBUG) {
+			if (MTT.DEBUG) {
 				ioe.printStackTrace();
 			}
 		} catch (InterruptedException ie) {
 			gui.printErrorMessage("Error in the interaction with the tools.");
 			gui.printErrorMessage("Interrupted Thread :" + ie.getMessage());
-			if (MTT_2.DEBUG) {
+			if (MTT.DEBUG) {
 				ie.printStackTrace();
 			}
 		} catch (NumberFormatException nfe) {
 			gui.printErrorMessage("Error in the interaction with the tools.");
 			gui.printErrorMessage(nfe.getMessage());
-			if (MTT_2.DEBUG) {
+			if (MTT.DEBUG) {
 				nfe.printStackTrace();
 			}
 		} catch (NullPointerException npe) {
@@ -358,13 +358,13 @@ public class CtrlMTT implements ActionListener {
 			// still null then.
 			gui.printErrorMessage("Error in the interaction with the tools.");
 			gui.printErrorMessage(npe.getMessage());
-			if (MTT_2.DEBUG) {
+			if (MTT.DEBUG) {
 				npe.printStackTrace();
 			}
 		} catch (MTTException mtte) {
 			gui.printErrorMessage("Error in the interaction with the tools.");
 			gui.printErrorMessage(mtte.getMessage());
-			if (MTT_2.DEBUG) {
+			if (MTT.DEBUG) {
 				mtte.printStackTrace();
 			}
 		} finally {
@@ -375,12 +375,12 @@ public class CtrlMTT implements ActionListener {
 	@Override
 	public void finalize() {
 		try {
-			if (MTT_2.DEBUG) {
+			if (MTT.DEBUG) {
 				System.out.println("CtrlMTT finalizes");
 			}
 			config.closeConnections();
 		} catch (IOException e) {
-			if (MTT_2.DEBUG) {
+			if (MTT.DEBUG) {
 				e.printStackTrace();
 			}
 		}

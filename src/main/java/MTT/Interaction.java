@@ -14,14 +14,14 @@ public class Interaction {
 	public static String executeTool(String specPath, String ToolPath,
 			int timeoutTool) throws IOException {
 
-		if (MTT_2.DEBUG) {
+		if (MTT.DEBUG) {
 			System.out.println("new ProcessBuilder(" + ToolPath + ", "
 					+ specPath + ", " + new Integer(timeoutTool).toString() + ")");
 		}
 
 		ProcessBuilder pb = new ProcessBuilder(ToolPath, specPath,
 				new Integer(timeoutTool).toString());
-		if (MTT_2.DEBUG) {
+		if (MTT.DEBUG) {
 			System.out.println(pb);
 		}
 
@@ -41,7 +41,7 @@ public class Interaction {
 			c = stream.read();
 		}
 		stream.close();
-		if (MTT_2.DEBUG) {
+		if (MTT.DEBUG) {
 			System.out.println(result);
 		}
 		return result;

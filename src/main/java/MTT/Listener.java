@@ -37,7 +37,7 @@ abstract class Listener extends Thread {
 			join();
 		} catch (InterruptedException ie) {
 			System.out.println("Error during termination " + ie);
-			if (MTT_2.DEBUG) {
+			if (MTT.DEBUG) {
 				ie.printStackTrace();
 			}
 		}
@@ -52,7 +52,7 @@ abstract class Listener extends Thread {
 			join();
 		} catch (InterruptedException ie) {
 			System.out.println("Error during termination " + ie);
-			if (MTT_2.DEBUG) {
+			if (MTT.DEBUG) {
 				ie.printStackTrace();
 			}
 		}
@@ -74,7 +74,7 @@ abstract class Listener extends Thread {
 				printOutputText(ss.toString());
 			}
 
-			if (MTT_2.DEBUG) {
+			if (MTT.DEBUG) {
 				System.err
 				.println("(Listener.printOutputText) read returned "
 						+ count + " (this should never happen).");
@@ -84,7 +84,7 @@ abstract class Listener extends Thread {
 
 			if (!inShutdown) {
 				System.out.println("Error listening" + e);
-				if (MTT_2.DEBUG) {
+				if (MTT.DEBUG) {
 					e.printStackTrace();
 				}
 			}

@@ -29,13 +29,13 @@ class MaudeListener extends Listener {
       }
       catch (InterruptedException ie) {
         System.out.println("Error while sleeping");
-        if (MTT_2.DEBUG)
+        if (MTT.DEBUG)
           ie.printStackTrace();
       }
       now = System.currentTimeMillis();
     }
     if (buffer.indexOf("@@@/") != -1) {
-      if (MTT_2.DEBUG)
+      if (MTT.DEBUG)
         System.out.println("MaudeListener: buffer (before): " + buffer);
       // The command is the text between "/@@@" and "@@@/". For example, "x/@@@ls@@@/y" gives begin
       // 1+4=5, end 7, command "ls", and leaves "y".
@@ -44,7 +44,7 @@ class MaudeListener extends Listener {
       // Drops everything up to and including the closing marker, along with any text before the
       // opening one.
       buffer = buffer.replace(0, endIndex + 4, "");
-      if (MTT_2.DEBUG)
+      if (MTT.DEBUG)
         System.out.println("MaudeListener: buffer (after): " + buffer);
     }
     return command;

@@ -124,12 +124,12 @@ public class ToolDialog extends JDialog implements ActionListener {
 				}catch (UnknownHostException uhe) {
                                     ok = false;
                                     gui.printErrorMessage("Unknown host :" + uhe.getMessage());
-                                    if (MTT_2.DEBUG)
+                                    if (MTT.DEBUG)
                                             System.out.println("Unknown host: " + uhe.getMessage());
                             } catch (IOException ioe) {
 				    ok = false;
 				    gui.printErrorMessage(ioe.getMessage());
-                                    if (MTT_2.DEBUG)
+                                    if (MTT.DEBUG)
                                             System.out.println(ioe.getMessage());
 				  }
 

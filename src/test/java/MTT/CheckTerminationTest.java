@@ -32,7 +32,7 @@ public class CheckTerminationTest {
 	GUIMTT gui = new GUIMTT(config);
 	CtrlMTT ctrl = new CtrlMTT(gui, config);
 
-	/** The main window on the stand-ins and a local tool, joined as MTT_2 joins them. */
+	/** The main window on the stand-ins and a local tool, joined as MTT joins them. */
 	static void start(Configuration config, GUIMTT gui, CtrlMTT ctrl) throws Exception {
 		config.configFile = File.createTempFile("MTT", ".cfg");
 		config.configFile.deleteOnExit();

@@ -139,8 +139,8 @@ public class PreferencesTest {
 		press(prefs, "Ok");
 		waitUntilHidden(prefs);
 
-		// MTT_2 lists the tools again after the dialog's Ok at the first start
-		Method listTools = MTT_2.class.getDeclaredMethod("setToolAvailableOnTabbed",
+		// MTT lists the tools again after the dialog's Ok at the first start
+		Method listTools = MTT.class.getDeclaredMethod("setToolAvailableOnTabbed",
 				Configuration.class, GUIMTT.class);
 		listTools.setAccessible(true);
 		listTools.invoke(null, config, gui);

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
  * The Termination Tool for Maude
  */
 
- public class MTT_2 {
+ public class MTT {
 
    /**  Debug messages. */
    public static boolean DEBUG = false;
