@@ -265,11 +265,11 @@ public class Configuration {
 		localMaude = maude;
 	}
 
-	public void setlocalFullMaude(String fullmaude) {
+	public void setLocalFullMaude(String fullmaude) {
 		localFullMaude = fullmaude;
 	}
 
-	public void setlocalMttTransf(String mtttransf) {
+	public void setLocalMttTransf(String mtttransf) {
 		localMttTransf = mtttransf;
 	}
 }

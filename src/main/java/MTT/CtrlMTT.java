@@ -311,8 +311,8 @@ public class CtrlMTT implements ActionListener {
 						// The new paths are saved before connecting, so they are kept even when
 						// the connection fails.
 						config.setLocalMaude(cdialog.tPathToolMaude.getText());
-						config.setlocalFullMaude(cdialog.tPathFullMaude.getText());
-						config.setlocalMttTransf(cdialog.tPathMttTrans.getText());
+						config.setLocalFullMaude(cdialog.tPathFullMaude.getText());
+						config.setLocalMttTransf(cdialog.tPathMttTrans.getText());
 						config.save();
 						try {
 							config.establishConnections(gui);

@@ -43,7 +43,7 @@ abstract class Listener extends Thread {
 		}
 	}
 
-	void doJoinSokect(Socket s) throws IOException {
+	void doJoinSocket(Socket s) throws IOException {
 
 		inShutdown = true;
 		try {

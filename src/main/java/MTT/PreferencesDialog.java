@@ -382,7 +382,7 @@ public class PreferencesDialog extends JDialog implements ActionListener {
       tPathTool = path;
     }
 
-    void setURLWSTool (JButton b){
+    void setbPathTool (JButton b){
       bPathTool = b;
     }
 
