@@ -73,10 +73,9 @@ public class Configuration {
 		// command already has a reader.
 		maudeOutputListener = new MaudeListener(gui, outMaude);
 
-		Thread maudeBufferThread = maudeOutputListener;
-		maudeBufferThread.setName("Maude's output");
-		maudeBufferThread.setPriority(Thread.NORM_PRIORITY);
-		maudeBufferThread.start();
+		maudeOutputListener.setName("Maude's output");
+		maudeOutputListener.setPriority(Thread.NORM_PRIORITY);
+		maudeOutputListener.start();
 
 		inMaude.println("(set include BOOL off .)");
 	}
@@ -112,7 +111,7 @@ public class Configuration {
 
 			Iterator<Tool> iter = tools.iterator();
 			while (iter.hasNext()) {
-				Tool tool = (Tool) iter.next();
+				Tool tool = iter.next();
 				file.println("name=" + tool.getName());
 				file.println("isToolAvailable=" + tool.isAvailable);
 				file.println("isWSTool=" + tool.isWS);

@@ -232,7 +232,7 @@ public class CtrlMTT implements ActionListener {
 		// Only the first tool whose name matches, ignoring case, is run. A null or unknown
 		// selection runs nothing and shows no message.
 		while ((iter.hasNext()) && !found) {
-			Tool t = (Tool) iter.next();
+			Tool t = iter.next();
 			if (t.getName().equalsIgnoreCase(selected)) { /* tool found */
 				found = true;
 				checkTermination(t, command);

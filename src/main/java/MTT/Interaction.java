@@ -16,11 +16,11 @@ public class Interaction {
 
 		if (MTT.DEBUG) {
 			System.out.println("new ProcessBuilder(" + ToolPath + ", "
-					+ specPath + ", " + new Integer(timeoutTool).toString() + ")");
+					+ specPath + ", " + Integer.toString(timeoutTool) + ")");
 		}
 
 		ProcessBuilder pb = new ProcessBuilder(ToolPath, specPath,
-				new Integer(timeoutTool).toString());
+				Integer.toString(timeoutTool));
 		if (MTT.DEBUG) {
 			System.out.println(pb);
 		}
@@ -36,8 +36,7 @@ public class Interaction {
 		int c = stream.read();
 		String result = "";
 		while (c != -1) {
-			result += new Character(((char) c == '_') ? 'o' : (char) c)
-					.toString();
+			result += ((char) c == '_') ? 'o' : (char) c;
 			c = stream.read();
 		}
 		stream.close();

@@ -69,9 +69,7 @@ abstract class Listener extends Thread {
 
 			// read returns -1 only at end of stream, which ends the loop.
 			while ((count = in.read(cbuf, 0, BUFFER_SIZE)) >= 0) {
-				StringBuffer ss = new StringBuffer(count);
-				ss.append(cbuf, 0, count);
-				printOutputText(ss.toString());
+				printOutputText(new String(cbuf, 0, count));
 			}
 
 			if (MTT.DEBUG) {

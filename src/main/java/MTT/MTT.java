@@ -121,7 +121,7 @@ import javax.swing.SwingUtilities;
     Iterator<Tool> iter = config.getTools().iterator();
 
     while (iter.hasNext()) {
-      Tool tool = (Tool) iter.next();
+      Tool tool = iter.next();
       gui.createNewOutTab(tool.name);
 
       if (tool.isAvailable && gui.toolComboModel.getIndexOf(tool.getName()) == -1) {            

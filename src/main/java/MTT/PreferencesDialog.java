@@ -131,10 +131,10 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 
     // new tab Tool
     Iterator<Tool> iter = config.tools.iterator();
-    Tool tool= new Tool();
+    Tool tool;
     // Tabs are built in config.tools order, which keeps tabTools indexes equal to tool indexes.
     while (iter.hasNext()) { // recorre las tools
-      tool=(Tool)iter.next();
+      tool=iter.next();
       this.createNewTool(tool);
     }
 
@@ -276,9 +276,9 @@ public class PreferencesDialog extends JDialog implements ActionListener {
     TabTool tabTool;
     Iterator<Tool> iter = config.getTools().iterator();
     while (iter.hasNext()){
-      Tool tool = (Tool)iter.next();
+      Tool tool = iter.next();
       int indice = config.getTools().indexOf(tool);
-      tabTool = (TabTool) tabTools.get(indice);
+      tabTool = tabTools.get(indice);
 
       if (tabTool.rbToolnotAvailable.isSelected()){
         tool.setIsAvailable(false);
@@ -340,7 +340,7 @@ public class PreferencesDialog extends JDialog implements ActionListener {
         }else if (e.getActionCommand().equalsIgnoreCase("tool" + tool.getName())){
           // The tool's index in config is also its index in tabTools.
           int ind = PreferencesDialog.this.config.getTools().indexOf(tool);
-          TabTool tabTool = (TabTool) PreferencesDialog.this.tabTools.get(ind);
+          TabTool tabTool = PreferencesDialog.this.tabTools.get(ind);
           tabTool.tPathTool.setText(chooser.getSelectedFile().getAbsolutePath());
         }
       }

@@ -81,11 +81,11 @@ public class ToolDialog extends JDialog implements ActionListener {
             Iterator<Tool> iter = config.getTools().iterator();
 
 		Boolean encontrado=false;
-		String nombre=this.tNameTool.getText().toString();
+		String nombre=this.tNameTool.getText();
 
 		// Ignores case, like the name lookups in PreferencesDialog.
 		while (iter.hasNext() && !encontrado) { // recorre las tools
-		  t = (Tool)iter.next();
+		  t = iter.next();
 		  if (t.getName().equalsIgnoreCase(nombre)) {
 		    encontrado=true;
 		  }
